@@ -20,12 +20,12 @@ public class PuzzlePreview extends View {
 	private Paint darkbackground = new Paint();
 	private Paint dark = new Paint();
 	private Paint light = new Paint();
-	private Paint hilite = new Paint();
-	private Paint border = new Paint();
+	protected Paint hilite = new Paint();
+	protected Paint border = new Paint();
 	
-	private Paint textLocked = new Paint(Paint.ANTI_ALIAS_FLAG);
+	protected Paint textLocked = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Rect tmpRect = new Rect();
-	private float width, height;
+	protected float width, height;
 	
 	public PuzzlePreview(Context context) {
 		super(context);
@@ -84,7 +84,7 @@ public class PuzzlePreview extends View {
 		canvas.drawLine(maxDim - 1, 0, maxDim - 1, maxDim, border);
 	}
 	
-	private void drawNumbers(Canvas canvas) {
+	protected void drawNumbers(Canvas canvas) {
 		Paint.FontMetrics fml = textLocked.getFontMetrics();
 		float x_l = width / 2;
 		// Shifts the baseline by half of ascent plus descent so the glyph sits centred vertically

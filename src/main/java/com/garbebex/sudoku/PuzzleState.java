@@ -38,7 +38,7 @@ public class PuzzleState {
 		// Same lookup as read(int,int,int) but it never inserts a row when none matches.
 		Cursor c = storageEngine.readDB()
 				.query(
-						storageEngine.PUZZLESTATE_TABLE,
+						storageEngine.TABLE_PUZZLESTATE,
 						new String[] { storageEngine.PUZZLESTATE_COLUMN_ID },
 						storageEngine.PUZZLESTATE_COLUMN_TYPE + "=? AND " + storageEngine.PUZZLESTATE_COLUMN_DIFFICULTY + "=? AND "
 								+ storageEngine.PUZZLESTATE_COLUMN_PUZID + "=?",
@@ -56,7 +56,7 @@ public class PuzzleState {
 		VARS.LOG.d(TAG,"read("+type+","+difficulty+","+puzid+")");
 		Cursor c = storageEngine.readDB()
 				.query(
-						storageEngine.PUZZLESTATE_TABLE,
+						storageEngine.TABLE_PUZZLESTATE,
 						new String[] { storageEngine.PUZZLESTATE_COLUMN_ID },
 						storageEngine.PUZZLESTATE_COLUMN_TYPE + "=? AND " + storageEngine.PUZZLESTATE_COLUMN_DIFFICULTY + "=? AND "
 								+ storageEngine.PUZZLESTATE_COLUMN_PUZID + "=?",
@@ -79,7 +79,7 @@ public class PuzzleState {
 		VARS.LOG.d(TAG,"read("+id+")");
 		Cursor c = storageEngine.readDB()
 				.query(
-						storageEngine.PUZZLESTATE_TABLE,
+						storageEngine.TABLE_PUZZLESTATE,
 						storageEngine.PUZZLESTATE_COLUMNS,
 						storageEngine.PUZZLESTATE_COLUMN_ID + "=?",
 						new String[] { String.valueOf(id) }, null, null, null, null);
@@ -108,7 +108,7 @@ public class PuzzleState {
 		// Stored as whole seconds since the epoch, truncated to int.
 		VALUES.put(storageEngine.PUZZLESTATE_COLUMN_LASTMOVE, (int)(System.currentTimeMillis()/1000.0));
 		// insert returns -1 on failure, which then becomes ID.
-		this.ID = (int) storageEngine.writeDB().insert(storageEngine.PUZZLESTATE_TABLE, null, VALUES);
+		this.ID = (int) storageEngine.writeDB().insert(storageEngine.TABLE_PUZZLESTATE, null, VALUES);
 		VARS.LOG.d(TAG,"insertEmpty() -> ID = "+this.ID);
 		VARS.LOG.d(TAG,"insertEmpty() -> PUZZLESTATE_COLUMN_LASTMOVE = "+VALUES.getAsInteger(storageEngine.PUZZLESTATE_COLUMN_LASTMOVE));
 		storageEngine.writeDB().close();	
@@ -117,13 +117,13 @@ public class PuzzleState {
 	public void updateLastMove(int id) {
 		VARS.LOG.d(TAG,"updateLastMove("+id+")");
 		int time = (int) (System.currentTimeMillis()/1000.0);
-		String query = "UPDATE "+storageEngine.PUZZLESTATE_TABLE+" SET "+storageEngine.PUZZLESTATE_COLUMN_LASTMOVE+" = "+time+" WHERE "+storageEngine.PUZZLESTATE_COLUMN_ID+" = "+id;
+		String query = "UPDATE "+storageEngine.TABLE_PUZZLESTATE+" SET "+storageEngine.PUZZLESTATE_COLUMN_LASTMOVE+" = "+time+" WHERE "+storageEngine.PUZZLESTATE_COLUMN_ID+" = "+id;
 		storageEngine.writeDB().execSQL(query);
 	}
 	
 	public boolean readHistory(Stack<Move[]> undo,Stack<Move[]> redo) {
 		VARS.LOG.d(TAG,"readHistory(Stack<Move[]>,Stack<Move[]>)");
-		Cursor c = storageEngine.readDB().query(storageEngine.PUZZLEMOVEHISTORY_TABLE,
+		Cursor c = storageEngine.readDB().query(storageEngine.TABLE_PUZZLEMOVEHISTORY,
 				new String[] { 
 					storageEngine.PUZZLEMOVEHISTORY_COLUMN_X,
 					storageEngine.PUZZLEMOVEHISTORY_COLUMN_Y,
@@ -169,7 +169,7 @@ public class PuzzleState {
 	
 	public void dumpHistory() {
 		VARS.LOG.d(TAG,"dumpHistory()");
-		String query = "SELECT * FROM "+storageEngine.PUZZLEMOVEHISTORY_TABLE+" WHERE "+storageEngine.PUZZLEMOVEHISTORY_COLUMN_PUZZLESTATEID+" = '"+this.ID+"'";
+		String query = "SELECT * FROM "+storageEngine.TABLE_PUZZLEMOVEHISTORY+" WHERE "+storageEngine.PUZZLEMOVEHISTORY_COLUMN_PUZZLESTATEID+" = '"+this.ID+"'";
 		Cursor c = storageEngine.readDB().rawQuery(query, null);
 		if (c.moveToFirst()) {
 			do {
@@ -182,11 +182,11 @@ public class PuzzleState {
 		VARS.LOG.d(TAG,"historyUndo()");
 		String query;
 		query = 
-				"UPDATE "+storageEngine.PUZZLEMOVEHISTORY_TABLE+" SET "+
+				"UPDATE "+storageEngine.TABLE_PUZZLEMOVEHISTORY+" SET "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_UNDO+"=0 WHERE "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_ID+"= (SELECT max("+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_ID+") FROM "+
-				storageEngine.PUZZLEMOVEHISTORY_TABLE+" WHERE "+
+				storageEngine.TABLE_PUZZLEMOVEHISTORY+" WHERE "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_PUZZLESTATEID+" = "+this.ID+" AND "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_UNDO+" = 1);";
 		VARS.LOG.d(TAG,"historyUndo() -> "+query);
@@ -198,11 +198,11 @@ public class PuzzleState {
 		VARS.LOG.d(TAG,"historyRedo()");
 		String query;
 		query = 
-				"UPDATE "+storageEngine.PUZZLEMOVEHISTORY_TABLE+" SET "+
+				"UPDATE "+storageEngine.TABLE_PUZZLEMOVEHISTORY+" SET "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_UNDO+"=1 WHERE "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_ID+"= (SELECT min("+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_ID+") FROM "+
-				storageEngine.PUZZLEMOVEHISTORY_TABLE+" WHERE "+
+				storageEngine.TABLE_PUZZLEMOVEHISTORY+" WHERE "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_PUZZLESTATEID+" = "+this.ID+" AND "+
 				storageEngine.PUZZLEMOVEHISTORY_COLUMN_UNDO+" = 0);";
 		VARS.LOG.d(TAG,"historyRedo() -> "+query);
@@ -218,10 +218,10 @@ public class PuzzleState {
 		h.put(storageEngine.PUZZLEMOVEHISTORY_COLUMN_Y, mp.y);
 		h.put(storageEngine.PUZZLEMOVEHISTORY_COLUMN_PREVIOUS, mp.tileint);
 		h.put(storageEngine.PUZZLEMOVEHISTORY_COLUMN_CURRENT, m.tileint);
-        storageEngine.writeDB().insert(storageEngine.PUZZLEMOVEHISTORY_TABLE, null, h);
+        storageEngine.writeDB().insert(storageEngine.TABLE_PUZZLEMOVEHISTORY, null, h);
         // A new move drops all undone moves of this puzzle, so redo is no longer possible after a
         // fresh move.
-        storageEngine.writeDB().delete(storageEngine.PUZZLEMOVEHISTORY_TABLE,
+        storageEngine.writeDB().delete(storageEngine.TABLE_PUZZLEMOVEHISTORY,
         		storageEngine.PUZZLEMOVEHISTORY_COLUMN_PUZZLESTATEID+"=? AND "+
         		storageEngine.PUZZLEMOVEHISTORY_COLUMN_UNDO+"=?",
         		new String[] { String.valueOf(this.ID),String.valueOf(0)});
@@ -231,7 +231,7 @@ public class PuzzleState {
 	
 	public boolean save() {
         // Writes all of VALUES over the row with this ID, including the id column itself.
-        this.getS().writeDB().update(this.getS().PUZZLESTATE_TABLE,
+        this.getS().writeDB().update(this.getS().TABLE_PUZZLESTATE,
         		VALUES,
                 this.getS().PUZZLESTATE_COLUMN_ID + " = ?",
                 new String[] {String.valueOf(this.ID)});
