@@ -127,14 +127,18 @@ public class GameTypeMenu extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
 			{
                 Spinner spinner = (Spinner)parent;
-                // Every selection, including the one made by setSelection in init, resets puzid to
-                // 0 and saves the difficulty.
+                // Only another difficulty resets puzid to 0; the selection made by setSelection in
+                // init keeps the restored one. The difficulty is saved either way.
+                boolean changed = difficulty != spinner.getSelectedItemPosition();
                 difficulty = spinner.getSelectedItemPosition();
                 VARS.LOG.d(TAG,"selected difficulty: " + difficulty);
                 PREFS.edit().putInt("com.garbebex.sudoku.lastdiff",difficulty).commit();
                 // A new difficulty has its own puzzle list, so the old index might be past its
                 // end.
-                puzid = 0;
+                if (changed) {
+                    puzid = 0;
+                    PREFS.edit().putInt("com.garbebex.sudoku.lastpuzid",puzid).commit();
+                }
                 refreshPreview();
 			}
 
@@ -152,9 +156,10 @@ public class GameTypeMenu extends Activity {
         right10Button.setOnClickListener(new LeftRightClickListener(10));
         right100Button.setOnClickListener(new LeftRightClickListener(100));
         
-        // The listener fires later, on layout, and will set puzid back to 0. The saved index
-        // assigned below can be lost that way when a difficulty is restored.
+        // The listener fires later, on layout, with the restored difficulty, so it keeps the
+        // saved index assigned below.
         difficultySpinner.setSelection(lastdiff);
+        difficulty = lastdiff;
         puzid = lastpuzid;
 	}
 
@@ -283,16 +288,10 @@ public class GameTypeMenu extends Activity {
             puzid = puzid + num;
             VARS.LOG.d(TAG,"puzid now: " + puzid);
 
-            // Wrapping assumes the step is smaller than the list size. For example, with 50
-            // puzzles, 5 - 100 gives -95, and adding 50 gives -45, which is still negative. An
-            // empty list makes the modulo throw.
-            if (puzid < 0) {
-                puzid = puzzleArray.size() + puzid;
-            } else
-            if (puzid >= puzzleArray.size()) {
-                // For example, with 50 puzzles, 45 + 10 gives 55, and 55 % 50 gives 5.
-                puzid = puzid % puzzleArray.size();
-            }
+            // Wraps any step into the list. For example, with 12 puzzles, 0 - 100 gives -100,
+            // which wraps to 8, and 11 + 10 gives 21, which wraps to 9. An empty list makes the
+            // modulo throw.
+            puzid = Math.floorMod(puzid, puzzleArray.size());
 
             VARS.LOG.d(TAG,"puzid adjusted to: " + puzid);
             // Saved on each move so the next launch reopens at this puzzle.
