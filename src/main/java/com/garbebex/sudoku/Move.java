@@ -64,9 +64,8 @@ public class Move {
     }
 
     public void invert() {
-        // The mask is 2^10 - 1 = 1023, which also flips bit 512. That bit lies outside the nine
-        // flags, so tileint no longer equals the flag mask.
-        tileint ^= ((int)Math.pow(2,tile.length+1))-1;
+        // The mask is 2^9 - 1 = 511, the nine flag bits, so tileint still equals the flag mask.
+        tileint ^= ((int)Math.pow(2,tile.length))-1;
         for (int i = 0; i < tile.length; i++) {
             tile[i] = !tile[i];
         }

@@ -45,8 +45,11 @@ public class PuzzleState {
 						new String[] { String.valueOf(type), String.valueOf(difficulty), String.valueOf(puzid) }, null, null, null, null);
 		if (c.moveToFirst()) {
 			VARS.LOG.d(TAG,"read(int,int,int) -> instance found...forwarding");
-			return this.read(c.getInt(0));
+			int id = c.getInt(0);
+			c.close();
+			return this.read(id);
 		}
+		c.close();
 		VARS.LOG.d(TAG,"read(int,int,int) -> no instance found...");
 		VARS.LOG.d(TAG,"read(int,int,int) -> returning");
 		return false;
@@ -64,8 +67,11 @@ public class PuzzleState {
 		if (c.moveToFirst()) {
 			VARS.LOG.d(TAG,"read(int,int,int) -> instance found...forwarding");
 			// Loads the full row for the first matching id; any further matches are ignored.
-			return this.read(c.getInt(0));
+			int id = c.getInt(0);
+			c.close();
+			return this.read(id);
 		}
+		c.close();
 		VARS.LOG.d(TAG,"read(int,int,int) -> no instance found...instantiating");
 		// On a miss a new row is inserted and ID set, yet false is still returned, so callers can
 		// tell a fresh state from a loaded one.
@@ -90,8 +96,10 @@ public class PuzzleState {
 			DatabaseUtils.cursorRowToContentValues(c, VALUES);
 			ID = VALUES.getAsInteger(storageEngine.PUZZLESTATE_COLUMN_ID);
 			VARS.LOG.d(TAG,"read(int) -> ID = "+this.ID);
+			c.close();
 			return true;
 		}
+		c.close();
 		VARS.LOG.d(TAG,"read(int) -> no instance found...returning");
 		return false;
 	}
@@ -162,8 +170,10 @@ public class PuzzleState {
 			// Redo rows arrive oldest first; reversing puts the oldest undone move on top, the
 			// first one to redo.
 			Collections.reverse(redo);			
+			c.close();
 			return true;
 		}
+		c.close();
 		return false;
 	}
 	
@@ -176,6 +186,7 @@ public class PuzzleState {
 				VARS.LOG.d(TAG,"Row: "+c.getString(0)+","+c.getString(1)+","+c.getString(2)+","+c.getString(3)+","+c.getString(4)+","+c.getString(5)+","+c.getString(6));
 			} while (c.moveToNext());
 		}
+		c.close();
 	}
 	
 	public void historyUndo() {

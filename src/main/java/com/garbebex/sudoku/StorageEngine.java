@@ -222,7 +222,7 @@ public class StorageEngine extends SQLiteOpenHelper {
 
 
 	/**
-	 * Logs each table name found in sqlite_master; the cursor is left open.
+	 * Logs each table name found in sqlite_master.
 	 */
 	public void listTables()
 	{
@@ -240,6 +240,7 @@ public class StorageEngine extends SQLiteOpenHelper {
 				VARS.LOG.d(TAG, "Found table: '" + tablename + "'");
 			}while(cursor.moveToNext());
 		}
+		cursor.close();
 		VARS.LOG.d(TAG, "listTables() end");
 	}
 }

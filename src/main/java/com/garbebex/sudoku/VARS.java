@@ -362,6 +362,7 @@ public class VARS
 					plist.add(state);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			return plist;
 		}
 
