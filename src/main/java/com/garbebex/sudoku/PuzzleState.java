@@ -12,28 +12,22 @@ public class PuzzleState {
 	private final String TAG = this.getClass().getName();
 	
 	public int ID;
-	private StorageEngine STORAGE;
 	private StorageEngine storageEngine;
 	
 	public ContentValues VALUES;
 	
 	PuzzleState() {
 		VARS.LOG.d(TAG,"PuzzleState()");
-		STORAGE = Main.STORAGE;
-		storageEngine = STORAGE;
+		storageEngine = Main.STORAGE;
 		VALUES = new ContentValues();
-	}
-	
-	public StorageEngine getS() {
-		return storageEngine;
 	}
 	
 	public boolean readOnly(int type, int difficulty, int puzid) {
 		VARS.LOG.d(TAG,"readOnly("+type+","+difficulty+","+puzid+")");
 		if (storageEngine == null) {
-			VARS.LOG.d(TAG,"readOnly() -> S is null");
+			VARS.LOG.d(TAG,"readOnly() -> storageEngine is null");
 		} else {
-			VARS.LOG.d(TAG,"readOnly() -> S not null");
+			VARS.LOG.d(TAG,"readOnly() -> storageEngine not null");
 		}
 		// Same lookup as read(int,int,int) but it never inserts a row when none matches.
 		Cursor c = storageEngine.readDB()
@@ -242,9 +236,9 @@ public class PuzzleState {
 	
 	public boolean save() {
         // Writes all of VALUES over the row with this ID, including the id column itself.
-        this.getS().writeDB().update(this.getS().TABLE_PUZZLESTATE,
+        storageEngine.writeDB().update(storageEngine.TABLE_PUZZLESTATE,
         		VALUES,
-                this.getS().PUZZLESTATE_COLUMN_ID + " = ?",
+                storageEngine.PUZZLESTATE_COLUMN_ID + " = ?",
                 new String[] {String.valueOf(this.ID)});
         storageEngine.writeDB().close();
         return true;
