@@ -178,12 +178,9 @@ public class GameTypeMenu extends Activity {
         if (exists) {
             VARS.LOG.d(TAG,"exists in database");
             ContentValues values = STATE.VALUES;
-            STATE.getDB();
             // getAsInteger returns an Integer, and unboxing it into int throws if the stored row
             // has no value for this key.
             int t = values.getAsInteger("time");
-            values = STATE.VALUES;
-            STATE.getDB();
             int s = values.getAsInteger("state");
             VARS.LOG.d(TAG,"t = " + t);
             VARS.LOG.d(TAG,"t = " + VARS.timeString(t));
@@ -234,7 +231,6 @@ public class GameTypeMenu extends Activity {
             intent.putExtra("com.garbebex.sudoku.puzid",puzid);
             if (STATE.readOnly(type,difficulty,puzid)) {
                 ContentValues values = STATE.VALUES;
-                STATE.getDB();
                 // a completed puzzle is only restarted after confirmation
                 if (values.getAsInteger("state") == 3) {
                     // The flag is set before the dialog, so only a confirmed start sends it.

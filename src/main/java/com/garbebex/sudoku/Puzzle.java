@@ -207,7 +207,7 @@ public class Puzzle {
     }
 
     public void undo() {
-        VARS.LOG.d(TAG,"history:runo()");
+        VARS.LOG.d(TAG,"history:undo()");
         VARS.LOG.d(TAG,"history:undoHist.size() = " + undoHist.size());
         if (undoHist.size() == 0) {
             VARS.LOG.d(TAG,"history:undo() returning");
@@ -312,7 +312,7 @@ public class Puzzle {
 
     protected boolean isLocked(int i) {
         int x = i % 9;
-        int y = (int) Math.floor(i/9);
+        int y = i/9;
         VARS.LOG.d(TAG,"isLocked(" + i + ") -> " + x + "," + y);
         return isLocked(x,y);
     }

@@ -1,7 +1,6 @@
 package com.garbebex.sudoku;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -21,27 +20,16 @@ public class Sudoku extends Activity implements OnClickListener {
 
 	private final String TAG = getClass().getName();
 	
-	public static StorageEngine STORAGE;
-	
-	private Context ctx;
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		VARS.LOG.d(TAG, "onCreate()");
 		super.onCreate(savedInstanceState);
 
-		this.ctx = this;
-		
 		// The database is opened here before any other screen is started, so code reaching the
 		// storage engine through a static field expects this to have run.
-		STORAGE = new StorageEngine(this);
-		STORAGE.init();
+		Main.STORAGE.init();
 
 		setContentView(R.layout.main);
-
-		View contButton = findViewById(R.id.continue_button);
-		View newButton = findViewById(R.id.new_button);
-		View statsButton = findViewById(R.id.stats_button);
 
 		Appirater.appLaunched(this);
 	}
