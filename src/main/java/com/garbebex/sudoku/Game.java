@@ -123,12 +123,12 @@ public class Game extends Activity {
             VARS.LOG.d(TAG, "onPause() -> " + STATE.VALUES.getAsInteger("state"));
 
         // Only a running game (1) is set to paused (2)
-        if (STATE.VALUES.getAsInteger("state") == 1) {
+        if (STATE.VALUES.getAsInteger("state") == VARS.STATE_INPROGRESS) {
             if (CONFIG.LOG)
                 VARS.LOG.d(TAG, "Pausing");
             // Only the state value is changed here; the timer's onTick skips counting while state
             // is 2.
-            STATE.set("state", 2);
+            STATE.set("state", VARS.STATE_PAUSED);
         } else {
             if (CONFIG.LOG)
                 VARS.LOG.d(TAG, "NOT Pausing");
@@ -152,7 +152,7 @@ public class Game extends Activity {
         adInit();
 
         // Set the state back to RUNNING
-        STATE.set("state", 1);
+        STATE.set("state", VARS.STATE_INPROGRESS);
 
         // SCREEN ALWAYS ON
         if (PREFS.getBoolean(CONFIG.PREFSKEY.GAME.SCREENON, true)) {
@@ -305,17 +305,17 @@ public class Game extends Activity {
             resetPuzzle = true;
 
         // TYPE
-        int type = getIntent().getIntExtra(Game.KEY_TYPE, 0);
+        int type = getIntent().getIntExtra(Game.KEY_TYPE, VARS.DEFAULT_TYPE);
         if (CONFIG.LOG)
             VARS.LOG.d(TAG, "Type: " + type);
 
         // DIFFICULTY
-        int difficulty = getIntent().getIntExtra(Game.KEY_DIFFICULTY, 2);
+        int difficulty = getIntent().getIntExtra(Game.KEY_DIFFICULTY, VARS.DIFFICULTY_NORMAL);
         if (CONFIG.LOG)
             VARS.LOG.d(TAG, "Difficulty: " + difficulty);
 
         // PUZZLE
-        int puzid = getIntent().getIntExtra(Game.KEY_PUZID, 0);
+        int puzid = getIntent().getIntExtra(Game.KEY_PUZID, VARS.DEFAULT_PUZID);
         if (CONFIG.LOG)
             VARS.LOG.d(TAG, "PuzID:" + puzid);
 
@@ -516,8 +516,8 @@ public class Game extends Activity {
             public void onTick(long millisUntilFinished) {
 
                 // Count only while neither paused (2) nor complete (3)
-                if (STATE.VALUES.getAsInteger("state") != 2
-                        && STATE.VALUES.getAsInteger("state") != 3) {
+                if (STATE.VALUES.getAsInteger("state") != VARS.STATE_PAUSED
+                        && STATE.VALUES.getAsInteger("state") != VARS.STATE_COMPLETE) {
                     RUNTIME += 1;
 
                     // Save the time and the time of the last move
@@ -654,7 +654,7 @@ public class Game extends Activity {
             case REDO:
                 puzzle.redo();
                 break;
-            case 0:
+            case CLEAR:
                 puzzleView.clearSelectedTile();
                 break;
             default:
@@ -675,7 +675,7 @@ public class Game extends Activity {
         if (CONFIG.LOG)
             VARS.LOG.d(TAG, "completeGame()");
         // State 3 stops the timer from counting and is left unchanged by onPause.
-        STATE.set("state", 3);
+        STATE.set("state", VARS.STATE_COMPLETE);
 
         if (CONFIG.LOG)
             VARS.LOG.d(TAG, "completeGame() -> " + STATE.VALUES.getAsInteger("state"));

@@ -32,7 +32,7 @@ public class GameTypeMenu extends Activity {
     /**
      * Only type 0 is ever used here; it is passed through to storage, the puzzle lookups and Game.
      */
-    private int type=0;
+    private int type=VARS.DEFAULT_TYPE;
     private int difficulty;
     /**
      * Zero-based index into puzzleArray; the label shows it plus one.
@@ -100,11 +100,11 @@ public class GameTypeMenu extends Activity {
 	
 	private void init() {
 	    
-        PREFS = getSharedPreferences("com.garbebex.sudoku", MODE_PRIVATE);
+        PREFS = getSharedPreferences(CONFIG.PREFERENCES_STRING, MODE_PRIVATE);
         // Both fall back to 0 on first launch, so the first puzzle of the first difficulty is
         // shown.
-        int lastdiff = PREFS.getInt("com.garbebex.sudoku.lastdiff",0);
-        int lastpuzid = PREFS.getInt("com.garbebex.sudoku.lastpuzid",0);
+        int lastdiff = PREFS.getInt(CONFIG.PREFSKEY.GAMETYPEMENU.LAST_DIFFICULTY,VARS.DEFAULT_DIFFICULTY);
+        int lastpuzid = PREFS.getInt(CONFIG.PREFSKEY.GAMETYPEMENU.LAST_PUZID,VARS.DEFAULT_PUZID);
 	    
 	    difficultySpinner = (Spinner) findViewById(R.id.difficulty_select);
         startButton = (Button) findViewById(R.id.startgame);
@@ -132,12 +132,12 @@ public class GameTypeMenu extends Activity {
                 boolean changed = difficulty != spinner.getSelectedItemPosition();
                 difficulty = spinner.getSelectedItemPosition();
                 VARS.LOG.d(TAG,"selected difficulty: " + difficulty);
-                PREFS.edit().putInt("com.garbebex.sudoku.lastdiff",difficulty).commit();
+                PREFS.edit().putInt(CONFIG.PREFSKEY.GAMETYPEMENU.LAST_DIFFICULTY,difficulty).commit();
                 // A new difficulty has its own puzzle list, so the old index might be past its
                 // end.
                 if (changed) {
                     puzid = 0;
-                    PREFS.edit().putInt("com.garbebex.sudoku.lastpuzid",puzid).commit();
+                    PREFS.edit().putInt(CONFIG.PREFSKEY.GAMETYPEMENU.LAST_PUZID,puzid).commit();
                 }
                 refreshPreview();
 			}
@@ -187,7 +187,7 @@ public class GameTypeMenu extends Activity {
             puzzleTimeText.setText(VARS.timeString(t));
             puzzleStatusText.setText(VARS.PUZZLEUTIL.getPuzzleStateString(this, s));
             // state 3: the puzzle has been completed
-            if (s == 3) {
+            if (s == VARS.STATE_COMPLETE) {
             	startButton.setText(getResources().getString(R.string.label_restart));
             } else {
             	startButton.setText(getResources().getString(R.string.label_continue));
@@ -196,7 +196,7 @@ public class GameTypeMenu extends Activity {
             VARS.LOG.d(TAG,"not in database");
             puzzleTimeText.setText(" ");
             // State 0 is passed for a puzzle with no stored row.
-            puzzleStatusText.setText(VARS.PUZZLEUTIL.getPuzzleStateString(this, 0));
+            puzzleStatusText.setText(VARS.PUZZLEUTIL.getPuzzleStateString(this, VARS.STATE_NOTSTARTED));
         	startButton.setText(getResources().getString(R.string.label_start));
         }
         
@@ -226,16 +226,16 @@ public class GameTypeMenu extends Activity {
             VARS.LOG.d(TAG,"difficulty spinner is at: " + difficulty);
             
             Intent intent = new Intent(GameTypeMenu.this,Game.class);
-            intent.putExtra("com.garbebex.sudoku.type",type);
-            intent.putExtra("com.garbebex.sudoku.difficulty",difficulty);
-            intent.putExtra("com.garbebex.sudoku.puzid",puzid);
+            intent.putExtra(Game.KEY_TYPE,type);
+            intent.putExtra(Game.KEY_DIFFICULTY,difficulty);
+            intent.putExtra(Game.KEY_PUZID,puzid);
             if (STATE.readOnly(type,difficulty,puzid)) {
                 ContentValues values = STATE.VALUES;
                 // a completed puzzle is only restarted after confirmation
-                if (values.getAsInteger("state") == 3) {
+                if (values.getAsInteger("state") == VARS.STATE_COMPLETE) {
                     // The flag is set before the dialog, so only a confirmed start sends it.
                     // Answering no leaves the stored game untouched.
-                    intent.putExtra("com.garbebex.sudoku.reset",1);
+                    intent.putExtra(Game.KEY_RESET,1);
 
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             GameTypeMenu.this);
@@ -291,7 +291,7 @@ public class GameTypeMenu extends Activity {
 
             VARS.LOG.d(TAG,"puzid adjusted to: " + puzid);
             // Saved on each move so the next launch reopens at this puzzle.
-            PREFS.edit().putInt("com.garbebex.sudoku.lastpuzid",puzid).commit();
+            PREFS.edit().putInt(CONFIG.PREFSKEY.GAMETYPEMENU.LAST_PUZID,puzid).commit();
             refreshPreview();
         }
     }

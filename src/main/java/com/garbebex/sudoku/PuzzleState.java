@@ -106,7 +106,7 @@ public class PuzzleState {
 		VALUES.put(storageEngine.PUZZLESTATE_COLUMN_TIME, 0);
 		VALUES.put(storageEngine.PUZZLESTATE_COLUMN_X, 0);
 		VALUES.put(storageEngine.PUZZLESTATE_COLUMN_Y, 0);
-		VALUES.put(storageEngine.PUZZLESTATE_COLUMN_STATE, 1);
+		VALUES.put(storageEngine.PUZZLESTATE_COLUMN_STATE, VARS.STATE_INPROGRESS);
 		// Stored as whole seconds since the epoch, truncated to int.
 		VALUES.put(storageEngine.PUZZLESTATE_COLUMN_LASTMOVE, (int)(System.currentTimeMillis()/1000.0));
 		// insert returns -1 on failure, which then becomes ID.
