@@ -18,7 +18,7 @@ public class StorageEngine extends SQLiteOpenHelper {
 	 * Any change to this number makes onUpgrade drop and rebuild every table, so existing saves on
 	 * devices are lost.
 	 */
-	private static final int DATABASE_VERSION = 31;
+	private static final int DATABASE_VERSION = CONFIG.DB_VERSION;
 	
 	// Table Names
 	public static final String TABLE_PUZZLESTATE = "puzzlestate";
